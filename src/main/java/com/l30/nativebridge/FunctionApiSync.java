@@ -1,0 +1,42 @@
+package com.l30.nativebridge;
+
+import org.json.JSONObject;
+
+/**
+ * Runs the implementation on the calling thread and returns whatever the callback stored before it
+ * finished.
+ */
+public abstract class FunctionApiSync extends FunctionApi implements IApi {
+
+    @Override
+    public String invoke(final ApiManager apiManager, final Event event, final INativeBridge bridge) {
+        // Cleared first so a value left over from an earlier call is never returned.
+        result = null;
+        ICallback callback = new CallbackSync(event, apiManager, bridge, this);
+        try {
+            invoke(event.getParam(), callback);
+        } catch (Exception e) {
+            e.printStackTrace();
+            // Any exception becomes errCode -400000 with desc "exception", replacing an earlier
+            // stored result.
+            callback.onFail(-400000, "exception");
+        }
+
+        // Null if the implementation never called the callback. When it called several times, the
+        // last result wins.
+        String temp = result;
+        result = null;
+        return temp;
+    }
+
+    void unlock(final Event event, String result) {
+        FunctionApiSync.result = result;
+    }
+
+    /**
+     * Static, so one slot is shared by every sync API instance.
+     */
+    private static String result;
+
+    protected abstract void invoke(final JSONObject params, final ICallback callback);
+}
