@@ -51,7 +51,7 @@ public class VoiceService {
 
 	public static void CancelRecord() {
 		if (recorder != null) {
-			recorder.cancelRecord(false, true);
+			recorder.cancelRecord(true, true);
 			UnityPlayer.UnitySendMessage("GameBase", "LogMsg", "API Call CancelRecord");
 		}
 	}

@@ -1,0 +1,60 @@
+package com.netease.l12;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import com.l30.nativebridge.NativeBridgeTestUnityActivity;
+import java.util.Arrays;
+import java.util.concurrent.atomic.AtomicInteger;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.*;
+import org.robolectric.shadows.*;
+
+@RunWith(RobolectricTestRunner.class)
+public class BlowDetectorTest {
+    volatile byte level = 0;
+    final AtomicInteger reads = new AtomicInteger();
+
+    boolean blown() {
+        shadowOf(Looper.getMainLooper()).idle(); // runs what the loop posted
+        return ShadowLog.getLogsForTag("Unity").stream().anyMatch(l -> l.msg.equals("GameBase OnDetectBlow "));
+    }
+
+    /** Waits, at most 3 s, for a blow or n more microphone reads. */
+    boolean blowAfter(int n) throws InterruptedException {
+        int until = reads.get() + n;
+        for (int i = 0; i < 300 && reads.get() < until && !blown(); i++) Thread.sleep(10);
+        return blown();
+    }
+
+    @Test
+    public void loudInputBlowsQuietDoesNotAndStopEndsTheLoop() throws Exception {
+        Robolectric.buildActivity(NativeBridgeTestUnityActivity.class).setup();
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] b, int off, int len, boolean blocking) {
+                Arrays.fill(b, off, off + len, level);
+                reads.incrementAndGet();
+                return len;
+            }
+        });
+        BlowDetector.StartDetectBlow();
+        try {
+            assertFalse(blowAfter(5));
+            assertEquals(0f, BlowDetector.GetCurrentVoiceAmplitude(), 0);
+            level = 100;
+            assertTrue(blowAfter(100));
+            assertEquals(1f, BlowDetector.GetCurrentVoiceAmplitude(), 0); // clamped
+        } finally {
+            BlowDetector.StopDetectBlow();
+        }
+        int n = -1;
+        for (int i = 0; i < 30 && n != reads.get(); i++) {
+            n = reads.get();
+            Thread.sleep(100);
+        }
+        assertEquals(n, reads.get()); // no read for 100 ms: the loop has ended
+    }
+}
