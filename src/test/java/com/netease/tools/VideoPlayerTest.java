@@ -1,17 +1,28 @@
 package com.netease.tools;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.view.*;
-import android.widget.*;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.VideoView;
+
 import com.l30.nativebridge.NativeBridgeTestUnityActivity;
 import com.netease.idol2.R;
-import org.junit.*;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.*;
-import org.robolectric.shadows.*;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowVideoView;
 
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayerTest {
@@ -43,7 +54,11 @@ public class VideoPlayerTest {
     public void skipButtonTapToSkipAndNoSkip() {
         VideoPlayer.PlayVideo("/sdcard/op.mp4");
         View v = shown(), skip = v.findViewById(R.id.jump_button);
-        assertEquals("file:///sdcard/op.mp4", shadowOf((VideoView) v.findViewById(R.id.video_view)).getVideoURIString());
+        VideoView video = v.findViewById(R.id.video_view);
+        assertEquals("file:///sdcard/op.mp4", shadowOf(video).getVideoURIString());
+        video.pause();
+        VideoPlayer.OnResume();
+        assertEquals(ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
         assertEquals(View.INVISIBLE, skip.getVisibility());
         v.findViewById(R.id.fullscreen_button).performClick();
         assertEquals(View.VISIBLE, skip.getVisibility());
@@ -85,6 +100,8 @@ public class VideoPlayerTest {
         video.pause();
         RoleVideoPlayer.PlayVideo("/sdcard/b.mp4", 0, 0, 0, 0); // not restarted
         assertEquals(ShadowVideoView.PAUSE, shadowOf(video).getCurrentVideoState());
+        RoleVideoPlayer.OnResume();
+        assertEquals(ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
         assertSame(v, shown());
         RoleVideoPlayer.StopVideo();
         assertEquals(View.GONE, v.getVisibility());
