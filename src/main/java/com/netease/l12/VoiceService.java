@@ -51,7 +51,7 @@ public class VoiceService {
 
 	public static void CancelRecord() {
 		if (recorder != null) {
-			recorder.cancelRecord(true, true);
+			recorder.cancelRecord(false, true);
 			UnityPlayer.UnitySendMessage("GameBase", "LogMsg", "API Call CancelRecord");
 		}
 	}

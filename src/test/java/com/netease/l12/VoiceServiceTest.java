@@ -6,12 +6,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 import android.os.Looper;
 
 import com.l30.nativebridge.NativeBridgeTestUnityActivity;
 
+import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -55,8 +58,6 @@ public class VoiceServiceTest {
         VoiceService.StartRecord(act);
         VoiceService.StopRecord();
         VoiceService.StartRecord(act);
-        VoiceService.CancelRecord();
-        VoiceService.StartRecord(act);
         // the recorder stands for the phone's: it reports the maximum length reached
         MediaRecorder mr = ReflectionHelpers.getField(VoiceService.recorder, "recorder");
         assertEquals(5000, shadowOf(mr).getMaxDuration());
@@ -64,8 +65,31 @@ public class VoiceServiceTest {
         String clip = "OnRecordSuccess " + Pattern.quote(act.getCacheDir().getPath()) + "/[-0-9a-f]{36}amr,";
         String u = unity();
         assertTrue(u, u.matches("OnRecordStart onRecordStart\n" + clip + "2\\.5\n"
-                + "OnRecordStart onRecordStart\nOnRecordCancel onRecordCancel\n"
                 + "OnRecordStart onRecordStart\nOnRecordReachedMaxTime onRecordReachedMaxTime\n" + clip + "5\\.0"));
+    }
+
+    /** A clip as the phone's recorder writes it. */
+    File recording() throws IOException {
+        File f = new File((String) ReflectionHelpers.getField(VoiceService.recorder, "curFilePath"));
+        assertTrue(f.createNewFile());
+        return f;
+    }
+
+    @Test
+    public void cancelDropsTheClipAndFocusLossCancels() throws IOException {
+        VoiceService.StartRecord(act);
+        File clip = recording();
+        VoiceService.CancelRecord();
+        assertFalse(clip.exists());
+        assertTrue(ShadowLog.getLogsForTag("Unity").stream().anyMatch(i -> i.msg.equals("GameBase LogMsg API Call CancelRecord")));
+        assertEquals("OnRecordStart onRecordStart", unity());
+        // the phone takes the audio focus away from a recording
+        VoiceService.StartRecord(act);
+        clip = recording();
+        AudioManager am = act.getApplicationContext().getSystemService(AudioManager.class);
+        shadowOf(am).getLastAudioFocusRequest().listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
+        assertFalse(clip.exists());
+        assertEquals("OnRecordStart onRecordStart\nOnRecordStart onRecordStart\nOnRecordCancel onRecordCancel", unity());
     }
 
     @Test
