@@ -163,6 +163,8 @@ public abstract class NativeApi extends ApiCollection {
         String savePath = Environment.getExternalStorageDirectory().getPath() + "/DCIM";
         if(TextUtils.isEmpty(directory)) {
             savePath += "/" + context.getPackageManager().getApplicationLabel(context.getApplicationInfo());
+        } else {
+            savePath += "/" + directory;
         }
         {
             File dir = new File(savePath);
@@ -249,13 +251,13 @@ public abstract class NativeApi extends ApiCollection {
     }
 
     protected void vibrateLong(final JSONObject params, final ICallback callback) {
-        mVibrator.vibrate((long) 50);
+        mVibrator.vibrate((long) 200);
 
         callback.onSuccess(null);
     }
 
     protected void vibrateShort(final JSONObject params, final ICallback callback) {
-        mVibrator.vibrate((long) 200);
+        mVibrator.vibrate((long) 50);
 
         callback.onSuccess(null);
     }
@@ -327,9 +329,13 @@ public abstract class NativeApi extends ApiCollection {
                         callback.onFail(ErrorCode.NOT_SELECT_PICTURE, "not select any picture");
                         return;
                     }
-                    cursor.moveToFirst();
-                    String imageFilePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
-                    cursor.close();
+                    String imageFilePath;
+                    try {
+                        cursor.moveToFirst();
+                        imageFilePath = cursor.getString(cursor.getColumnIndex(filePathColumn[0]));
+                    } finally {
+                        cursor.close();
+                    }
 
                     JSONObject result = new JSONObject();
                     result.put("path", imageFilePath);

@@ -96,8 +96,9 @@ public abstract class SystemShareApi extends ApiCollection {
                             .forcedUseSystemChooser(true)
                             .build().share();
                 }catch (Exception e){
-                    Log.e("NativeBridge", e.getMessage());
+                    Log.e("NativeBridge", "Exception:", e);
                     callback.onFail(ErrorCode.SHARE_FAIL, "");
+                    listener.getFragmentManager().beginTransaction().remove(listener).commit();
                 }
             }
 

@@ -3,7 +3,7 @@ package com.l30.nativebridge;
 import org.json.JSONObject;
 
 /**
- * Stores each outcome in the API's shared result slot, where FunctionApiSync.invoke picks it up as
+ * Stores each outcome in the API's own result slot, where FunctionApiSync.invoke picks it up as
  * its return value.
  */
 public class CallbackSync extends BaseCallback<FunctionApiSync> implements ICallback {

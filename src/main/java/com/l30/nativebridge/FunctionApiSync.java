@@ -30,13 +30,13 @@ public abstract class FunctionApiSync extends FunctionApi implements IApi {
     }
 
     void unlock(final Event event, String result) {
-        FunctionApiSync.result = result;
+        this.result = result;
     }
 
     /**
-     * Static, so one slot is shared by every sync API instance.
+     * One slot per sync API instance, so two different sync APIs never share it.
      */
-    private static String result;
+    private String result;
 
     protected abstract void invoke(final JSONObject params, final ICallback callback);
 }

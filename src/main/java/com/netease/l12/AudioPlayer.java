@@ -108,8 +108,8 @@ class AudioPlayer {
         }
 
         try {
-            player.prepare();
             player.setAudioStreamType(streamtype);
+            player.prepare();
             player.start();
             return true;
         } catch (Exception e) {

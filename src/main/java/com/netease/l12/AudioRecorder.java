@@ -77,6 +77,7 @@ class AudioRecorder {
                 ret = true;
             } catch (Exception e) {
                 e.printStackTrace();
+                recorder.release();
             } finally {
                 recorder = null;
                 recording = false;
@@ -109,23 +110,23 @@ class AudioRecorder {
         }
 
         recorder = new MediaRecorder();
-        recorder.setOnErrorListener(errorListener);
-        recorder.setOnInfoListener(infoListener);
-        // Source is set before output format, and output format before encoder and output file, as
-        // MediaRecorder requires.
-        recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
-        recorder.setAudioChannels(1);
-        recorder.setAudioSamplingRate(8000);
-        recorder.setAudioEncodingBitRate(5900);
-        recorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
-        recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
-        // In milliseconds. Reaching it fires MEDIA_RECORDER_INFO_MAX_DURATION_REACHED on
-        // infoListener.
-        recorder.setMaxDuration(maxLength);
-        recorder.setOutputFile(filepath);
         curFilePath = filepath;
 
         try {
+            recorder.setOnErrorListener(errorListener);
+            recorder.setOnInfoListener(infoListener);
+            // Source is set before output format, and output format before encoder and output
+            // file, as MediaRecorder requires.
+            recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+            recorder.setAudioChannels(1);
+            recorder.setAudioSamplingRate(8000);
+            recorder.setAudioEncodingBitRate(5900);
+            recorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
+            recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
+            // In milliseconds. Reaching it fires MEDIA_RECORDER_INFO_MAX_DURATION_REACHED on
+            // infoListener.
+            recorder.setMaxDuration(maxLength);
+            recorder.setOutputFile(filepath);
             recorder.prepare();
 
             if (null != callback) {
@@ -231,6 +232,7 @@ class AudioRecorder {
             mp.release();
         } catch (Exception e) {
             e.printStackTrace();
+            mp.release();
         }
         return ret;
     }

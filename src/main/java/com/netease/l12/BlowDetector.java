@@ -20,7 +20,11 @@ public class BlowDetector {
 
     private static BlowDetector Inst = null;
 
-    private static boolean mIsRunning = false;
+    private static volatile boolean mIsRunning = false;
+    /**
+     * The loop that the last start began; an older loop ends after its current pass.
+     */
+    private static volatile RecordThread mRecordThread = null;
 
     /**
      * Threshold as a fraction of MIN_VALUE. At 0.5 a blow fires once f exceeds 3250.
@@ -80,6 +84,7 @@ public class BlowDetector {
                     UnityPlayer.UnitySendMessage("GameBase", "OnDetectBlow", "");
                 }
             });
+            mRecordThread = task;
             task.start();
         }
     }
@@ -123,46 +128,55 @@ public class BlowDetector {
             super.run();
             //每秒100次
 
-            mAudioRecord.startRecording();
+            try {
+                mAudioRecord.startRecording();
 
-            byte[] data = new byte[bufferSize];
-            while (BlowDetector.mIsRunning){
-                try {
-                    sleep(10);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
+                byte[] data = new byte[bufferSize];
+                while (BlowDetector.mIsRunning && mRecordThread == this){
+                    try {
+                        sleep(10);
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
+                    //读取音频数据到data缓冲区  返回读取的长度
+                    int read = mAudioRecord.read(data, 0, bufferSize);
+                    if (read < 0) continue;
+                    int v = 0;
+                    //获得流中的每个字节数据
+                    for (int i = 0; i < data.length; i++) {
+                        // Squares each byte of the 16-bit samples separately, low and high bytes
+                        // alike.
+                        v += data[i] * data[i];
+                    }
+
+                    // 平方和除以数据总长度，得到音量大小。
+                    Integer f =Integer.valueOf((int)(v/(read+1)));
+                    float faveVal = 1.0f * f / MIN_VALUE;
+                    mAverageAmplitude = faveVal;
+
+
+
+                    // Fires on every pass above the threshold, so a sustained blow sends repeated
+                    // OnDetectBlow messages through the main looper.
+                    if (f > MIN_VALUE * mDetectFacor){
+                        mHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                mCallback.change();
+                            }
+                        });
+                    }
                 }
-                //读取音频数据到data缓冲区  返回读取的长度
-                int read = mAudioRecord.read(data, 0, bufferSize);
-                int v = 0;
-                //获得流中的每个字节数据
-                for (int i = 0; i < data.length; i++) {
-                    // Squares each byte of the 16-bit samples separately, low and high bytes
-                    // alike.
-                    v += data[i] * data[i];
-                }
-
-                // 平方和除以数据总长度，得到音量大小。
-                Integer f =Integer.valueOf((int)(v/(read+1)));
-                float faveVal = 1.0f * f / MIN_VALUE;
-                mAverageAmplitude = faveVal;
-
-
-
-                // Fires on every pass above the threshold, so a sustained blow sends repeated
-                // OnDetectBlow messages through the main looper.
-                if (f > MIN_VALUE * mDetectFacor){
-                    mHandler.post(new Runnable() {
-                        @Override
-                        public void run() {
-                            mCallback.change();
-                        }
-                    });
-                }
+                //释放资源
+                mAudioRecord.stop();
+            } catch (Exception e) {
+                // The microphone could not be used, e.g. no permission or busy; a later start
+                // tries again.
+                e.printStackTrace();
+                if (mRecordThread == this) mIsRunning = false;
+            } finally {
+                mAudioRecord.release();
             }
-            //释放资源
-            mAudioRecord.stop();
-            mAudioRecord.release();
         }
     }
 }

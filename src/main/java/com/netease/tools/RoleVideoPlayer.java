@@ -76,8 +76,8 @@ public class RoleVideoPlayer extends BroadcastReceiver {
     }
 
     /**
-     * Hides the views and drops the references on the UI thread; nothing happens when no view is
-     * shown.
+     * Hides and removes the views and drops the references on the UI thread; nothing happens when
+     * no view is shown.
      */
     public void removeNewView() {
         Activity a = UnityPlayer.currentActivity;
@@ -87,6 +87,7 @@ public class RoleVideoPlayer extends BroadcastReceiver {
                 if (newView != null) {
                     if (video != null) video.setVisibility(View.GONE);
                     if (newView != null) newView.setVisibility(View.GONE);
+                    ((ViewGroup) newView.getParent()).removeView(newView);
                     if (null != newView) newView = null;
                     if (null != video) video = null;
                     a.unregisterReceiver(RoleVideoPlayer.this);
@@ -130,6 +131,8 @@ public class RoleVideoPlayer extends BroadcastReceiver {
         UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                // StopVideo may have run first and removed the view.
+                if (m_Inst.video == null) return;
                 m_Inst.video_path = new_path;
                 File file = new File(m_Inst.video_path);
                 Uri uri = Uri.fromFile(file);
@@ -156,7 +159,7 @@ public class RoleVideoPlayer extends BroadcastReceiver {
                 m_Inst.video.pause();
             } else if (i == AudioManager.AUDIOFOCUS_GAIN) {
                 m_Inst.video.requestFocus();
-                m_Inst.video.resume();
+                m_Inst.video.start();
                 m_Inst.video.setZOrderOnTop(true);
             } else if (i == AudioManager.AUDIOFOCUS_LOSS) {
                 am.abandonAudioFocus(afChangeListener);

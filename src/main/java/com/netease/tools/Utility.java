@@ -234,8 +234,9 @@ public class Utility {
                 Matrix matrix = new Matrix();
                 // The larger ratio is used, so the shorter side lands on targetwidth and the
                 // longer one stays above it. Example with 128: 512x256 gives max(0.25, 0.5) = 0.5,
-                // so 256x128. Smaller images are returned as the same object.
-                float scale=Math.max(targetwidth / image.getWidth(),targetwidth / image.getHeight());
+                // so 256x128. A shorter side already below targetwidth is kept, never enlarged.
+                // Smaller images are returned as the same object.
+                float scale=Math.min(1, Math.max(targetwidth / image.getWidth(),targetwidth / image.getHeight()));
                 matrix.postScale(scale, scale); //长和宽放大缩小的比例
                 Bitmap resizeBmp = Bitmap.createBitmap(image, 0, 0, image.getWidth(), image.getHeight(), matrix, true);
                 return resizeBmp;

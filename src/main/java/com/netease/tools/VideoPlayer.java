@@ -141,8 +141,8 @@ public class VideoPlayer extends BroadcastReceiver {
 
 
     /**
-     * Hides the views, clears all references and unregisters the headset receiver; does nothing
-     * when no view is shown.
+     * Hides and removes the views, clears all references and unregisters the headset receiver;
+     * does nothing when no view is shown.
      */
     public void removeNewViewReal() {
 
@@ -154,6 +154,7 @@ public class VideoPlayer extends BroadcastReceiver {
                 {
                     if (video != null) video.setVisibility(View.GONE);
                     if (newView != null) newView.setVisibility(View.GONE);
+                    ((ViewGroup) newView.getParent()).removeView(newView);
                     if (null != newView) newView = null;
                     if (null != video) video = null;
                     if (null != jump_button) jump_button = null;
@@ -208,7 +209,7 @@ public class VideoPlayer extends BroadcastReceiver {
                 m_Inst.video.pause();
             } else if (i == AudioManager.AUDIOFOCUS_GAIN) {
                 m_Inst.video.requestFocus();
-                m_Inst.video.resume();
+                m_Inst.video.start();
                 m_Inst.video.setZOrderOnTop(true);
             } else if (i == AudioManager.AUDIOFOCUS_LOSS) {
                 am.abandonAudioFocus(afChangeListener);

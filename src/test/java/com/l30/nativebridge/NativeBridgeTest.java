@@ -87,6 +87,8 @@ public class NativeBridgeTest extends BridgeCase {
         File saved = new File(dcim, "Idol2/pic.png");
         assertTrue(saved.length() > 0);
         assertEquals(Uri.fromFile(saved), broadcasts().get(broadcasts().size() - 1).getData());
+        call("saveImageToPhotoAlbumSync", new JSONObject().put("name", "pic").put("type", "png").put("data", data).put("path", "Shots").toString());
+        assertTrue(new File(dcim, "Shots/pic.png").length() > 0);
 
         assertEquals(400002, call("saveImageToPhotoAlbumSync", "{\"data\":\"" + data + "\"}").getInt("errCode"));
         assertEquals(400003, call("saveImageToPhotoAlbumSync", "{\"name\":\"pic\"}").getInt("errCode"));

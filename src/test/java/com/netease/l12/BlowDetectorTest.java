@@ -36,17 +36,56 @@ public class BlowDetectorTest {
         return blown();
     }
 
-    @Test
-    public void loudInputBlowsQuietDoesNotAndStopEndsTheLoop() throws Exception {
-        Robolectric.buildActivity(NativeBridgeTestUnityActivity.class).setup();
+    volatile boolean micFails = false;
+
+    void microphone() {
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             @Override
             public int readInByteArray(byte[] b, int off, int len, boolean blocking) {
+                if (micFails) throw new IllegalStateException("microphone busy");
                 Arrays.fill(b, off, off + len, level);
                 reads.incrementAndGet();
                 return len;
             }
         });
+    }
+
+    /** Waits, at most 3 s, until n detection loops run. */
+    long loopsAfter(long n) throws InterruptedException {
+        long loops = -1;
+        for (int i = 0; i < 300 && loops != n; i++) {
+            Thread.sleep(10);
+            loops = Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof BlowDetector.RecordThread).count();
+        }
+        return loops;
+    }
+
+    @Test
+    public void quickRestartRunsOneLoopAndAFailedMicrophoneCanStartAgain() throws Exception {
+        microphone();
+        try {
+            BlowDetector.StartDetectBlow();
+            BlowDetector.StopDetectBlow();
+            BlowDetector.StartDetectBlow(); // before the first loop has seen the stop
+            assertEquals(1, loopsAfter(1));
+            BlowDetector.StopDetectBlow();
+            assertEquals(0, loopsAfter(0));
+
+            micFails = true;
+            BlowDetector.StartDetectBlow();
+            assertEquals(0, loopsAfter(0));
+            micFails = false;
+            BlowDetector.StartDetectBlow();
+            assertEquals(1, loopsAfter(1));
+        } finally {
+            BlowDetector.StopDetectBlow();
+        }
+    }
+
+    @Test
+    public void loudInputBlowsQuietDoesNotAndStopEndsTheLoop() throws Exception {
+        Robolectric.buildActivity(NativeBridgeTestUnityActivity.class).setup();
+        microphone();
         BlowDetector.StartDetectBlow();
         try {
             assertFalse(blowAfter(5));

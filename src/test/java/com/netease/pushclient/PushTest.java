@@ -94,10 +94,12 @@ public class PushTest {
     }
 
     @Test
-    public void nonNumericNotifyIdStillGivesNotification() {
+    public void dataOnlyPushGivesNotificationUnderItsNotifyId() {
         receive(null, "title", "Hello", "msg", "World", "notify_id", "abc");
         assertEquals(1, shadowOf(nm).size());
         assertEquals("Hello/World", titleAndText(shadowOf(nm).getAllNotifications().get(0)));
+        receive(null, "title", "Data", "msg", "Only", "notify_id", "5");
+        assertEquals("Data/Only", titleAndText(shadowOf(nm).getNotification(5)));
     }
 
     @Test

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.media.AudioManager;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
@@ -59,6 +61,10 @@ public class VideoPlayerTest {
         video.pause();
         VideoPlayer.OnResume();
         assertEquals(ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
+        VideoPlayer.afChangeListener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        assertEquals(ShadowVideoView.PAUSE, shadowOf(video).getCurrentVideoState());
+        VideoPlayer.afChangeListener.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN); // goes on, not reopened
+        assertEquals(ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
         assertEquals(View.INVISIBLE, skip.getVisibility());
         v.findViewById(R.id.fullscreen_button).performClick();
         assertEquals(View.VISIBLE, skip.getVisibility());
@@ -86,7 +92,7 @@ public class VideoPlayerTest {
     }
 
     @Test
-    public void roleVideoInMarginsSwapsAndStops() {
+    public void roleVideoInMarginsSwapsAndStops() throws Exception {
         RoleVideoPlayer.PlayVideo("/sdcard/a.mp4", 1, 2, 3, 4);
         View v = shown();
         VideoView video = v.findViewById(R.id.video_view);
@@ -102,8 +108,19 @@ public class VideoPlayerTest {
         assertEquals(ShadowVideoView.PAUSE, shadowOf(video).getCurrentVideoState());
         RoleVideoPlayer.OnResume();
         assertEquals(ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
+        video.pause();
+        RoleVideoPlayer.afChangeListener.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
+        assertEquals(ShadowVideoView.START, shadowOf(video).getCurrentVideoState());
         assertSame(v, shown());
         RoleVideoPlayer.StopVideo();
         assertEquals(View.GONE, v.getVisibility());
+
+        // A swap that Unity's thread queued, then a stop that the UI thread runs first.
+        RoleVideoPlayer.PlayVideo("/sdcard/a.mp4", 0, 0, 0, 0);
+        Thread unity = new Thread(() -> RoleVideoPlayer.PlayVideo("/sdcard/c.mp4", 0, 0, 0, 0));
+        unity.start();
+        unity.join();
+        RoleVideoPlayer.StopVideo();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -73,28 +73,28 @@ public final class NativeApiImp extends NativeApi {
         apis.put("vibrateShort", new FunctionApiAsync() {
             @Override
             protected void invoke(JSONObject params, ICallback callback) {
-                vibrateLong(params, callback);
+                vibrateShort(params, callback);
             }
         });
 
         apis.put("vibrateShortSync", new FunctionApiSync() {
             @Override
             protected void invoke(JSONObject params, ICallback callback) {
-                vibrateLong(params, callback);
+                vibrateShort(params, callback);
             }
         });
 
         apis.put("vibrateLong", new FunctionApiAsync() {
             @Override
             protected void invoke(JSONObject params, ICallback callback) {
-                vibrateShort(params, callback);
+                vibrateLong(params, callback);
             }
         });
 
         apis.put("vibrateLongSync", new FunctionApiSync() {
             @Override
             protected void invoke(JSONObject params, ICallback callback) {
-                vibrateShort(params, callback);
+                vibrateLong(params, callback);
             }
         });
 

@@ -76,14 +76,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             try {
                 jo.put("event_type", "receive");
                 jo.put("receive_channel", "fcm");
+                jo.put("regid", PushSetting.getVaule(this, "regid"));
+                jo.put("account", PushManagerImpl.subscriber);
                 // If data does not parse or has no system_content, the catch keeps only the fields
                 // put so far, and jo is still sent.
                 JSONObject obj= new JSONObject(data);
                 JSONObject system_content=obj.optJSONObject("system_content");
                 jo.put("plan_id", system_content.opt("plan_id"));
                 jo.put("push_id", system_content.opt("push_id"));
-                jo.put("regid", PushSetting.getVaule(this, "regid"));
-                jo.put("account", PushManagerImpl.subscriber);
 
 
             } catch (Throwable e) {
@@ -162,15 +162,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             try {
                 notifyid = Integer.parseInt(notifyid_str);
 
-                // Notification fields are copied only after notify_id parses. If the message has
-                // no notification, the exception lands in the general catch and notifyid becomes
-                // the getUniqueInteger value.
-                jsonObject.put("click_action", notification.getClickAction());
-                jsonObject.put("color", notification.getColor());
-                jsonObject.put("tag", notification.getTag());
-                jsonObject.put("icon", notification.getIcon());
-                jsonObject.put("link", notification.getLink());
-                jsonObject.put("sound", notification.getSound());
+                // Notification fields are copied only after notify_id parses, and only when the
+                // message has a notification part.
+                if (notification != null) {
+                    jsonObject.put("click_action", notification.getClickAction());
+                    jsonObject.put("color", notification.getColor());
+                    jsonObject.put("tag", notification.getTag());
+                    jsonObject.put("icon", notification.getIcon());
+                    jsonObject.put("link", notification.getLink());
+                    jsonObject.put("sound", notification.getSound());
+                }
             } catch (JSONException e) {
                 e.printStackTrace();
             } catch (Exception ex) {
