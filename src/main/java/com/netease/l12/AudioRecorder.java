@@ -73,12 +73,11 @@ class AudioRecorder {
                 // If stop throws, ret stays false but onRecordSuccess below still fires for the
                 // file.
                 recorder.stop();
-                recorder.release();
                 ret = true;
             } catch (Exception e) {
                 e.printStackTrace();
-                recorder.release();
             } finally {
+                recorder.release();
                 recorder = null;
                 recording = false;
             }
@@ -229,9 +228,9 @@ class AudioRecorder {
             mp.prepare();
             ret = mp.getDuration();
             mp.stop();
-            mp.release();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
             mp.release();
         }
         return ret;
