@@ -54,10 +54,10 @@ public abstract class NativeApi extends ApiCollection {
     protected void transitionAppDetailSettings(final JSONObject params, final ICallback callback){
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
             try {
-                Intent localIntent = new Intent();
-                localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-                localIntent.setData(Uri.fromParts("package", context.getPackageName(), null));
-                context.startActivity(localIntent);
+                Intent intent = new Intent();
+                intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+                intent.setData(Uri.fromParts("package", context.getPackageName(), null));
+                context.startActivity(intent);
 
                 callback.onSuccess(null);
             }catch (RuntimeException e){
@@ -67,12 +67,12 @@ public abstract class NativeApi extends ApiCollection {
     }
 
     protected void saveVideoToPhotoAlbum(final JSONObject params, final ICallback callback){
-        final WeakReference<NativeApi> weekApi = new WeakReference<>(this);
+        final WeakReference<NativeApi> weakApi = new WeakReference<>(this);
 
         new AsyncTask(){
             @Override
             protected Object doInBackground(Object[] objects) {
-                weekApi.get().saveVideoToPhotoAlbumSync(params, callback);
+                weakApi.get().saveVideoToPhotoAlbumSync(params, callback);
 
                 return null;
             }
@@ -80,12 +80,12 @@ public abstract class NativeApi extends ApiCollection {
     }
 
     protected void saveImageToPhotoAlbum(final JSONObject params, final ICallback callback){
-        final WeakReference<NativeApi> weekApi = new WeakReference<>(this);
+        final WeakReference<NativeApi> weakApi = new WeakReference<>(this);
 
         new AsyncTask(){
             @Override
             protected Object doInBackground(Object[] objects) {
-                weekApi.get().saveImageToPhotoAlbumSync(params, callback);
+                weakApi.get().saveImageToPhotoAlbumSync(params, callback);
 
                 return null;
             }
@@ -251,20 +251,19 @@ public abstract class NativeApi extends ApiCollection {
     }
 
     protected void vibrateLong(final JSONObject params, final ICallback callback) {
-        mVibrator.vibrate((long) 200);
+        mVibrator.vibrate(200);
 
         callback.onSuccess(null);
     }
 
     protected void vibrateShort(final JSONObject params, final ICallback callback) {
-        mVibrator.vibrate((long) 50);
+        mVibrator.vibrate(50);
 
         callback.onSuccess(null);
     }
 
     protected void vibrate(final JSONObject params, final ICallback callback) {
-        int vl = params.optInt("time", 50);
-        mVibrator.vibrate((long) vl);
+        mVibrator.vibrate(params.optInt("time", 50));
 
         callback.onSuccess(null);
     }

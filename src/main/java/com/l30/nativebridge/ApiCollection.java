@@ -26,7 +26,6 @@ public abstract class ApiCollection {
      */
     public void onFinish() {
         this.context = null;
-        return;
     }
 
     public abstract Map<String, IApi> getApis();

@@ -16,17 +16,17 @@ public class CallbackSync extends BaseCallback<FunctionApiSync> implements ICall
     public void onSuccess(JSONObject result) {
         // Only results stored before FunctionApiSync.invoke returns are seen. A later call fills
         // the slot for the next invoke.
-        api.unlock(event, assembleResult(result, event.getName(), "ok"));
+        api.setResult(event, assembleResult(result, event.getName(), "ok"));
     }
 
     @Override
     public void onFail(int errorCode, String desc) {
-        api.unlock(event, assembleResult(event.getName(), "fail", desc, errorCode));
+        api.setResult(event, assembleResult(event.getName(), "fail", desc, errorCode));
     }
 
     @Override
     public void onCancel() {
         // Cancel carries only errMsg, with no result field.
-        api.unlock(event, assembleResult(event.getName(), "cancel"));
+        api.setResult(event, assembleResult(event.getName(), "cancel"));
     }
 }

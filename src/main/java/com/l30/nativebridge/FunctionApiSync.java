@@ -1,5 +1,7 @@
 package com.l30.nativebridge;
 
+import com.l30.api.ErrorCode;
+
 import org.json.JSONObject;
 
 /**
@@ -19,7 +21,7 @@ public abstract class FunctionApiSync extends FunctionApi implements IApi {
             e.printStackTrace();
             // Any exception becomes errCode -400000 with desc "exception", replacing an earlier
             // stored result.
-            callback.onFail(-400000, "exception");
+            callback.onFail(ErrorCode.UNKNOW, "exception");
         }
 
         // Null if the implementation never called the callback. When it called several times, the
@@ -29,7 +31,7 @@ public abstract class FunctionApiSync extends FunctionApi implements IApi {
         return temp;
     }
 
-    void unlock(final Event event, String result) {
+    void setResult(final Event event, String result) {
         this.result = result;
     }
 

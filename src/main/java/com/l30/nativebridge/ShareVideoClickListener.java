@@ -1,7 +1,6 @@
 package com.l30.nativebridge;
 
 import android.net.Uri;
-import android.os.Environment;
 import android.util.Log;
 import android.view.View;
 
@@ -19,7 +18,6 @@ class ShareVideoClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         String filedir = activity.getFilesDir().getAbsolutePath();
-        Environment.getExternalStorageDirectory().getAbsolutePath();
 
         Log.v("ss", filedir);
         Log.v("ss", Uri.parse("/storage/emulated/0/Android/data/com.example.nativebridge/files/op.mp4").toString());
