@@ -75,10 +75,10 @@ class AudioPlayer {
 
             player.setOnInfoListener(new MediaPlayer.OnInfoListener() {
                 @Override
-                public boolean onInfo(MediaPlayer mediaPlayer, int i, int i2) {
+                public boolean onInfo(MediaPlayer mp, int what, int extra) {
                     // Every info event is reported through onError with its extra code as text,
                     // and it releases focus.
-                    callback.onError(curFilePath, String.valueOf(i2));
+                    callback.onError(curFilePath, String.valueOf(extra));
                     releaseAudioFocus();
                     return false;
                 }

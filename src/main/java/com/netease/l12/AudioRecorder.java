@@ -23,8 +23,8 @@ class AudioRecorder {
     private boolean recording = false;
     private String curFilePath = null;
     private boolean focused = false;
-    public AudioRecorder(Context c, int maxLength, IAudioRecordCallback listener) {
-        context = c;
+    public AudioRecorder(Context context, int maxLength, IAudioRecordCallback listener) {
+        this.context = context;
         this.maxLength = maxLength > 0 ? maxLength : MAX_RECORD_LENGTH;
         callback = listener;
     }

@@ -29,12 +29,12 @@ public class BlowDetector {
     /**
      * Threshold as a fraction of MIN_VALUE. At 0.5 a blow fires once f exceeds 3250.
      */
-    private static float mDetectFacor = 0.5f;
+    private static float mDetectFactor = 0.5f;
     private static float mAverageAmplitude = 0;
 
     public static void SetDetectFactor(float f)
     {
-        mDetectFacor = f;
+        mDetectFactor = f;
     }
 
     /**
@@ -97,9 +97,9 @@ public class BlowDetector {
     public class RecordThread extends Thread {
         private AudioRecord mAudioRecord;
         /**
-         * Passed to AudioRecord as the sample rate: 8000 Hz.
+         * In Hz.
          */
-        private static final int BUFFER_SIZE = 8000;
+        private static final int SAMPLE_RATE = 8000;
 
         private ChangeState mCallback;
         private Handler mHandler;
@@ -113,11 +113,11 @@ public class BlowDetector {
             mCallback = callback;
             mHandler = new Handler (Looper.getMainLooper());
             //最小读取数据的大小
-            bufferSize = AudioRecord.getMinBufferSize(BUFFER_SIZE,
+            bufferSize = AudioRecord.getMinBufferSize(SAMPLE_RATE,
                     AudioFormat.CHANNEL_IN_MONO,
                     AudioFormat.ENCODING_PCM_16BIT);
             mAudioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC,
-                    BUFFER_SIZE,
+                    SAMPLE_RATE,
                     AudioFormat.CHANNEL_IN_MONO,
                     AudioFormat.ENCODING_PCM_16BIT,
                     bufferSize);
@@ -150,15 +150,14 @@ public class BlowDetector {
                     }
 
                     // 平方和除以数据总长度，得到音量大小。
-                    Integer f =Integer.valueOf((int)(v/(read+1)));
-                    float faveVal = 1.0f * f / MIN_VALUE;
-                    mAverageAmplitude = faveVal;
+                    int f = v / (read + 1);
+                    mAverageAmplitude = 1.0f * f / MIN_VALUE;
 
 
 
                     // Fires on every pass above the threshold, so a sustained blow sends repeated
                     // OnDetectBlow messages through the main looper.
-                    if (f > MIN_VALUE * mDetectFacor){
+                    if (f > MIN_VALUE * mDetectFactor){
                         mHandler.post(new Runnable() {
                             @Override
                             public void run() {

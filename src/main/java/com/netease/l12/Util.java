@@ -18,8 +18,7 @@ public class Util {
 
     public static String GenerateFilePath(Context context){
         // The suffix is added without a dot, so names end in "amr" rather than ".amr".
-        String filepath = context.getCacheDir() + "/" + UUID.randomUUID() + "amr";
-        return filepath;
+        return context.getCacheDir() + "/" + UUID.randomUUID() + "amr";
     }
 
     public static boolean requestAudioFocus(Context context,
@@ -43,12 +42,12 @@ public class Util {
     }
 
     public static void abandonAudioFocus(final Context context
-            , AudioManager.OnAudioFocusChangeListener l) {
+            , AudioManager.OnAudioFocusChangeListener listener) {
 
         AudioManager audioManager =
                 (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         // Focus is released only for the same listener instance passed to requestAudioFocus.
-        audioManager.abandonAudioFocus(l);
+        audioManager.abandonAudioFocus(listener);
 
     }
 }

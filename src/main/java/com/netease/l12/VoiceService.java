@@ -61,7 +61,7 @@ public class VoiceService {
 		// calls reuse the player created with the first callback.
 		IAudioPlayCallback playCallback = new IAudioPlayCallback() {
 			@Override
-			public void onPlaying(String filePath, long currentPostion) {
+			public void onPlaying(String filePath, long currentPosition) {
 			}
 
 			@Override
@@ -126,7 +126,7 @@ public class VoiceService {
 		public void onRecordSuccess(File audioFile, long audioLength) {
 			// Sent as "path,seconds" using float division. For example, an audioLength of 12345
 			// gives "<path>,12.345".
-			String msg = audioFile.getPath()+","+String.valueOf(audioLength/1000.0f);
+			String msg = audioFile.getPath()+","+audioLength/1000.0f;
 			UnityPlayer.UnitySendMessage("GameBase", "OnRecordSuccess", msg);
 		}
 

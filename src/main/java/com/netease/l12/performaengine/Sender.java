@@ -11,8 +11,7 @@ class Sender implements Runnable
 		{
 			try
 			{
-				boolean toServerIsEmpty = Performaengine.ToServerIsEmpty();
-				if(!toServerIsEmpty)
+				if(!Performaengine.ToServerIsEmpty())
 				{
 					String toServer = Performaengine.ToServerTake();
 					Performaengine.SendVivo(toServer);
