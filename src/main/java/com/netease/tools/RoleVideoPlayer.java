@@ -26,13 +26,8 @@ public class RoleVideoPlayer extends BroadcastReceiver {
     private String video_path;
     public static RoleVideoPlayer m_Inst = new RoleVideoPlayer();
 
-    public void ShowVideoView(String path, int marginTop, int marginLeft, int marginButton, int marginRight) {
+    public void ShowVideoView(final String path, final int marginTop, final int marginLeft, final int marginBottom, final int marginRight) {
 
-        final String new_path = path;
-        final int top = marginTop;
-        final int left = marginLeft;
-        final int button = marginButton;
-        final int right = marginRight;
         final Activity a=UnityPlayer.currentActivity;
         a.runOnUiThread(new Runnable() {
             @Override
@@ -45,16 +40,16 @@ public class RoleVideoPlayer extends BroadcastReceiver {
                 a.registerReceiver(RoleVideoPlayer.this, filter);
                 newView = (ViewGroup)View.inflate(a,R.layout.video_left_top,null);
                 a.addContentView(newView,  new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
-                video=(VideoView)newView.findViewById(R.id.video_view);
+                video=newView.findViewById(R.id.video_view);
                 //通过四边的边距调整视频的位置和大小
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                params.leftMargin = left;
-                params.topMargin = top;
-                params.bottomMargin = button;
-                params.rightMargin = right;
+                params.leftMargin = marginLeft;
+                params.topMargin = marginTop;
+                params.bottomMargin = marginBottom;
+                params.rightMargin = marginRight;
                 video.setLayoutParams(params);
-                File file = new File(new_path);
+                File file = new File(path);
                 Uri uri = Uri.fromFile(file);
                 video.setVideoURI(uri);
                 video.requestFocus();
@@ -86,10 +81,10 @@ public class RoleVideoPlayer extends BroadcastReceiver {
             public void run() {
                 if (newView != null) {
                     if (video != null) video.setVisibility(View.GONE);
-                    if (newView != null) newView.setVisibility(View.GONE);
+                    newView.setVisibility(View.GONE);
                     ((ViewGroup) newView.getParent()).removeView(newView);
-                    if (null != newView) newView = null;
-                    if (null != video) video = null;
+                    newView = null;
+                    video = null;
                     a.unregisterReceiver(RoleVideoPlayer.this);
                 }
             }
@@ -111,13 +106,13 @@ public class RoleVideoPlayer extends BroadcastReceiver {
      * path swaps the video in place and the same path does nothing. video_path is stored here
      * because later calls compare against it.
      */
-    public static void PlayVideo(String final_path, int marginTop, int marginLeft, int marginButton, int marginRight) {
+    public static void PlayVideo(String final_path, int marginTop, int marginLeft, int marginBottom, int marginRight) {
         //如果为空字符串则直接退出
         if ("".equals(final_path)) return;
 
         if (m_Inst.video == null) {
             m_Inst.video_path = final_path;
-            m_Inst.ShowVideoView(final_path, marginTop, marginLeft, marginButton,  marginRight);
+            m_Inst.ShowVideoView(final_path, marginTop, marginLeft, marginBottom,  marginRight);
         } else if (!m_Inst.video_path.equals(final_path)) {
             m_Inst.ChangeVideo(final_path);
         }
@@ -151,17 +146,17 @@ public class RoleVideoPlayer extends BroadcastReceiver {
 
     public static AudioManager.OnAudioFocusChangeListener afChangeListener = new AudioManager.OnAudioFocusChangeListener() {
         @Override
-        public void onAudioFocusChange(int i) {
+        public void onAudioFocusChange(int focusChange) {
             AudioManager am = (AudioManager)UnityPlayer.currentActivity.getSystemService(Context.AUDIO_SERVICE);
             // Transient loss pauses, regaining focus resumes, and permanent loss gives focus up
             // and removes the view.
-            if (i == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT) {
+            if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT) {
                 m_Inst.video.pause();
-            } else if (i == AudioManager.AUDIOFOCUS_GAIN) {
+            } else if (focusChange == AudioManager.AUDIOFOCUS_GAIN) {
                 m_Inst.video.requestFocus();
                 m_Inst.video.start();
                 m_Inst.video.setZOrderOnTop(true);
-            } else if (i == AudioManager.AUDIOFOCUS_LOSS) {
+            } else if (focusChange == AudioManager.AUDIOFOCUS_LOSS) {
                 am.abandonAudioFocus(afChangeListener);
                 StopVideo();
             }

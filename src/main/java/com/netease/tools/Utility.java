@@ -42,7 +42,7 @@ public class Utility {
 		Activity mainActivity=UnityPlayer.currentActivity;
 
 		ConnectivityManager cm =
-				(ConnectivityManager)mainActivity.getSystemService(mainActivity.CONNECTIVITY_SERVICE);
+				(ConnectivityManager)mainActivity.getSystemService(Context.CONNECTIVITY_SERVICE);
 
 		NetworkInfo wInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
@@ -60,13 +60,13 @@ public class Utility {
 	}
 
 	public static int GetDetailNetworkInfo(){
-		Context mainActivity = UnityPlayer.currentActivity.getApplicationContext();
+		Context context = UnityPlayer.currentActivity.getApplicationContext();
 		int type=GetNetworkInfo();
 		// Wifi and no connection return as they are; only mobile is refined. Types not listed,
 		// including unknown, map to NETWORK_TYPE_NONE even though a mobile link is up.
 		if(type==NETWORK_TYPE_WIFI||type==NETWORK_TYPE_NONE)
 			return type;
-		TelephonyManager mTelephonyManager = (TelephonyManager) mainActivity
+		TelephonyManager mTelephonyManager = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
 		int networkType = mTelephonyManager.getNetworkType();
 		switch (networkType) {
@@ -113,8 +113,7 @@ public class Utility {
 																if (-1 != batteryLevel && -1 != batteryScale) {
 																	// Example: level 45 and scale 100 give 0.45. Missing
 																	// extras give 0.05.
-																	float batteryPercent = batteryLevel / (float) batteryScale;
-																	Utility.batteryPercent = batteryPercent;}
+																	Utility.batteryPercent = batteryLevel / (float) batteryScale;}
 																else
 																	Utility.batteryPercent=0.05f;
 															}
@@ -128,14 +127,14 @@ public class Utility {
 	private static float batteryPercent =1.0f;
 
 	public static String GetMacAddress(){
-		Context mainActivity = UnityPlayer.currentActivity.getApplicationContext();
-		WifiManager cm =
-				(WifiManager)mainActivity.getSystemService(mainActivity.WIFI_SERVICE);
+		Context context = UnityPlayer.currentActivity.getApplicationContext();
+		WifiManager wifiManager =
+				(WifiManager)context.getSystemService(Context.WIFI_SERVICE);
 		String macAdr=null;
 		try {
-			WifiInfo info = cm.getConnectionInfo();
+			WifiInfo info = wifiManager.getConnectionInfo();
 			macAdr = info.getMacAddress();
-		}catch(Exception e){};
+		}catch(Exception e){}
 		// Any exception while reading leaves null.
 		return macAdr;
 	}
@@ -143,8 +142,7 @@ public class Utility {
 	public static String GetCarrierName(){
 		Context context = UnityPlayer.currentActivity.getApplicationContext();
 		TelephonyManager telephonyManager = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
-		String carrierName = telephonyManager.getNetworkOperatorName();
-		return carrierName;
+		return telephonyManager.getNetworkOperatorName();
 	}
 
 	public static String GetPushToken(){
@@ -238,8 +236,7 @@ public class Utility {
                 // Smaller images are returned as the same object.
                 float scale=Math.min(1, Math.max(targetwidth / image.getWidth(),targetwidth / image.getHeight()));
                 matrix.postScale(scale, scale); //长和宽放大缩小的比例
-                Bitmap resizeBmp = Bitmap.createBitmap(image, 0, 0, image.getWidth(), image.getHeight(), matrix, true);
-                return resizeBmp;
+                return Bitmap.createBitmap(image, 0, 0, image.getWidth(), image.getHeight(), matrix, true);
             }
             else{
                 return image;

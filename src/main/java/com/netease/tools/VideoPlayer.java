@@ -49,7 +49,7 @@ public class VideoPlayer extends BroadcastReceiver {
                     newView = (ViewGroup) View.inflate(a, R.layout.jump_video_2, null);
                 } else if (click_to_jump == 0) {
                     newView = (ViewGroup) View.inflate(a, R.layout.jump_video, null);
-                    jump_button = (Button) newView.findViewById(R.id.jump_button);
+                    jump_button = newView.findViewById(R.id.jump_button);
                     //跳过按钮初始隐藏，点击视频后切换显示
                     jump_button.setVisibility(View.INVISIBLE);
 
@@ -67,8 +67,8 @@ public class VideoPlayer extends BroadcastReceiver {
                 }
                 a.addContentView(newView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
-                video = (VideoView) newView.findViewById(R.id.video_view);
-                fullscreen_button = (Button) newView.findViewById(R.id.fullscreen_button);
+                video = newView.findViewById(R.id.video_view);
+                fullscreen_button = newView.findViewById(R.id.fullscreen_button);
 
                 // Paths starting with "http" are streamed as given; anything else is read as a
                 // local file.
@@ -153,12 +153,12 @@ public class VideoPlayer extends BroadcastReceiver {
                 if (newView != null)
                 {
                     if (video != null) video.setVisibility(View.GONE);
-                    if (newView != null) newView.setVisibility(View.GONE);
+                    newView.setVisibility(View.GONE);
                     ((ViewGroup) newView.getParent()).removeView(newView);
-                    if (null != newView) newView = null;
-                    if (null != video) video = null;
-                    if (null != jump_button) jump_button = null;
-                    if (null != fullscreen_button) fullscreen_button = null;
+                    newView = null;
+                    video = null;
+                    jump_button = null;
+                    fullscreen_button = null;
                     a.unregisterReceiver(VideoPlayer.this);
                 }
             }
@@ -201,17 +201,17 @@ public class VideoPlayer extends BroadcastReceiver {
 
     public static AudioManager.OnAudioFocusChangeListener afChangeListener = new AudioManager.OnAudioFocusChangeListener() {
         @Override
-        public void onAudioFocusChange(int i) {
+        public void onAudioFocusChange(int focusChange) {
             AudioManager am = (AudioManager)UnityPlayer.currentActivity.getSystemService(Context.AUDIO_SERVICE);
             // Transient loss pauses, regaining focus resumes, and permanent loss gives focus up
             // and asks Unity to close.
-            if (i == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT) {
+            if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT) {
                 m_Inst.video.pause();
-            } else if (i == AudioManager.AUDIOFOCUS_GAIN) {
+            } else if (focusChange == AudioManager.AUDIOFOCUS_GAIN) {
                 m_Inst.video.requestFocus();
                 m_Inst.video.start();
                 m_Inst.video.setZOrderOnTop(true);
-            } else if (i == AudioManager.AUDIOFOCUS_LOSS) {
+            } else if (focusChange == AudioManager.AUDIOFOCUS_LOSS) {
                 am.abandonAudioFocus(afChangeListener);
                 StopVideo();
             }
