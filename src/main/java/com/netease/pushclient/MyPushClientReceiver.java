@@ -44,8 +44,8 @@ public class MyPushClientReceiver extends PushClientReceiver {
         int msgIcon = context.getResources().getIdentifier("ic_alarm_on_black_24dp", "drawable", context.getPackageName());
         notifyMessage.setIcon(msgIcon);
 
-        boolean isRunning = isBackground(context);
-        Log.d(TAG, "isBackground:" + isRunning);
+        boolean isBackground = isBackground(context);
+        Log.d(TAG, "isBackground:" + isBackground);
 
         Log.d(TAG, "notifyMessage passJsonString:" + notifyMessage.getPassJsonString());
         //无论程序处于前后台都显示消息

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-/** The push jobs P1-P3 and U9's push token, driven from the service as Firebase calls it. */
+/** A new token, a received push, a tapped notification and the push token, driven from the service as Firebase calls it. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
     private static final RemoteMessage.Notification NOTE =

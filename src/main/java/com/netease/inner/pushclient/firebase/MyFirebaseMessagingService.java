@@ -144,17 +144,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * Merges notification fields and all data entries into one JSON string, wraps it in a
      * NotifyMessageImpl, and broadcasts it to this package.
      */
-    private void handleMessage(Context context, Map normalData, RemoteMessage remoteMessage){
+    private void handleMessage(Context context, Map<String, String> normalData, RemoteMessage remoteMessage){
         PushLog.i(TAG, "handleMessage");
         PushLog.d(TAG, "message="+normalData);
 
         JSONObject jsonObject=new JSONObject();
 
         RemoteMessage.Notification notification=remoteMessage.getNotification();
-        String title=(String) normalData.get("title");
-        String msg=(String) normalData.get("msg");
-        String ext=(String) normalData.get("ext");
-        String notifyid_str=(String) normalData.get("notify_id");
+        String title=normalData.get("title");
+        String msg=normalData.get("msg");
+        String ext=normalData.get("ext");
+        String notifyid_str=normalData.get("notify_id");
         int notifyid =0;
         // notify_id defaults to 0 when absent. A non-numeric id is turned into a number by
         // Crypto.getUniqueInteger.
@@ -179,7 +179,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 notifyid = Crypto.getUniqueInteger(notifyid_str);
             }
         }
-        String reqid=(String)normalData.get("reqid");
+        String reqid=normalData.get("reqid");
         PushLog.d(TAG, "title="+title);
         PushLog.d(TAG, "msg="+msg);
         PushLog.d(TAG, "ext="+ext);
@@ -188,18 +188,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
 
 
-        Map normalData1=remoteMessage.getData();
         JSONObject ngpushJson=null;
 
         // Every data entry is copied into jsonObject, replacing any notification field with the
         // same key. ngpush is also parsed separately.
-        for (Iterator iterator = normalData1.keySet().iterator(); iterator.hasNext();) {
-            String key = (String) iterator.next();
-            PushLog.d(TAG, "FirebasePushMessage key="+key+ "FirebasePushMessage value=" + normalData1.get(key));
+        for (Iterator<String> iterator = normalData.keySet().iterator(); iterator.hasNext();) {
+            String key = iterator.next();
+            PushLog.d(TAG, "FirebasePushMessage key="+key+ "FirebasePushMessage value=" + normalData.get(key));
             try {
-                jsonObject.put(key, normalData1.get(key));
+                jsonObject.put(key, normalData.get(key));
                 if("ngpush".equals(key)) {
-                    ngpushJson = new JSONObject((String) normalData1.get(key));
+                    ngpushJson = new JSONObject(normalData.get(key));
                     PushLog.d(TAG, "ngpushJson=" + ngpushJson);
                 }
             } catch (JSONException e) {
@@ -210,10 +209,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         // The constructor that takes ngpush is used only when ngpush parsed as JSON.
         if(ngpushJson!=null) {
             entity = new NotifyMessageImpl(title, msg, ext, notifyid, reqid, "", "fcm",
-                "" + jsonObject.toString(), ngpushJson);
+                jsonObject.toString(), ngpushJson);
         }else {
             entity = new NotifyMessageImpl(title, msg, ext, notifyid, reqid, "", "fcm",
-                    "" + jsonObject.toString());
+                    jsonObject.toString());
         }
 
         String strJson="";

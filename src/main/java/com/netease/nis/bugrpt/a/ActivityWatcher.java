@@ -15,7 +15,7 @@ public final class ActivityWatcher {
     public ActivityWatcher(Context context) {
         this.context = context;
         // Activity lifecycle callbacks exist from API 14. Below that, nothing is registered.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
 
 
             Application app = null;
@@ -34,7 +34,7 @@ public final class ActivityWatcher {
                     // Any exception during registration is swallowed, leaving the watcher
                     // unregistered.
                     app.registerActivityLifecycleCallbacks(lifecycleCallbacks);
-                } catch (java.lang.Exception e) {
+                } catch (Exception e) {
                 }
             }
         }
@@ -48,7 +48,7 @@ public final class ActivityWatcher {
     private static Application.ActivityLifecycleCallbacks lifecycleCallbacks;
 
     private void registerCallbacks() {
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             Application app = null;
             if (context.getApplicationContext() instanceof Application) {
                 app = (Application) context.getApplicationContext();
@@ -60,7 +60,7 @@ public final class ActivityWatcher {
                         lifecycleCallbacks = new b(this);
                     }
                     app.registerActivityLifecycleCallbacks(lifecycleCallbacks);
-                } catch (java.lang.Exception e) {
+                } catch (Exception e) {
                 }
             }
         }
@@ -68,7 +68,7 @@ public final class ActivityWatcher {
 
     @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
     public static void unregister(Context context) {
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             Application app = null;
             if (context.getApplicationContext() instanceof Application) {
                 app = (Application) context.getApplicationContext();
@@ -79,36 +79,36 @@ public final class ActivityWatcher {
                         app.unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
                     }
                 }
-            } catch (java.lang.Exception e) {
+            } catch (Exception e) {
             }
         }
     }
 
     private static boolean hasActivityOnStack() {
-        boolean b = false;
+        boolean activityOnStack = false;
         StackTraceElement[] elements = Thread.currentThread().getStackTrace();
         for (int i = 0; i < elements.length; i++) {
             // Matches the exact class name only; frames from Activity subclasses do not count.
             if (elements[i].getClassName().equals("android.app.Activity")) {
-                b = true;
+                activityOnStack = true;
             }
         }
-        return b;
+        return activityOnStack;
     }
 
     // True only when the counter is zero and no android.app.Activity frame is on the current stack.
     public final boolean isBackground() {
-        boolean b = false;
+        boolean activityOnStack = false;
         // A nonzero counter always means not in background. The stack is scanned only when the
         // counter is zero.
         if (counter == 0) {
             StackTraceElement[] elements = Thread.currentThread().getStackTrace();
             for (int i = 0; i < elements.length; i++) {
                 if (elements[i].getClassName().equals("android.app.Activity")) {
-                    b = true;
+                    activityOnStack = true;
                 }
             }
-            if (!b) {
+            if (!activityOnStack) {
                 return true;
             }
         }
